@@ -1020,7 +1020,7 @@ public class MainFrame extends javax.swing.JFrame
                     for (int i = 0; i < numSaveArray; i++)
                         debugMsg("saveArray["+i+"]:"+saveArray[i][0]+"\n"+saveArray[i][1]);
                     int count = currentCatalogCollection.getRecords().countRecords();
-                    if (ImporterEJP.prefFirstAll.equals("first")) {
+                    if (ImporterEJP.sFirstAll.equals("first")) {
                         count = 1;
                     }
                     for (int iRecord = 0; iRecord < count; iRecord++) {
