@@ -7,6 +7,7 @@ import com.canto.cumulus.ui.Application;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -113,6 +114,16 @@ public abstract class ImporterTestHelper {
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(firstRow, lastRow));
         click(button(window, "Select..."));
         answer(answers);
+    }
+
+    // Presses the Delete key on the selected rows of the window's table.
+    static void pressDelete(Container window, int firstRow, int lastRow) throws Exception {
+        JTable table = find(window, JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            table.setRowSelectionInterval(firstRow, lastRow);
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        });
     }
 
     // Answers the next dialogs, one answer each: a file chooser gets the file of that path and approves it

@@ -1,0 +1,29 @@
+package com.hc.ejp.importer;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Window;
+
+import javax.swing.JFileChooser;
+
+import org.junit.Test;
+
+public class DateiauswahlTest extends ImporterTestHelper {
+
+    @Test
+    public void buttonsShowOpenAndSaveDialogs() throws Exception {
+        Dateiauswahl.main(new String[0]);
+        Window frame = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dateiauswahl && w.isShowing()) {
+                frame = w;
+            }
+        }
+        click(button(frame, "Datei öffnen..."));
+        assertEquals(JFileChooser.OPEN_DIALOG, find(dialog(), JFileChooser.class).get(0).getDialogType());
+        answer((String) null);
+        click(button(frame, "Datei speichern..."));
+        assertEquals(JFileChooser.SAVE_DIALOG, find(dialog(), JFileChooser.class).get(0).getDialogType());
+        answer((String) null);
+    }
+}
