@@ -3,13 +3,7 @@ package com.canto.cumulus;
 
 public class Pixmap {
 
-    private final byte[] jpeg;
-
-    private Pixmap(byte[] jpeg) {
-        this.jpeg = jpeg;
-    }
-
     public static Pixmap createPixmapFromJPEG(byte[] jpeg) {
-        return new Pixmap(jpeg);
+        return new Pixmap();
     }
 }

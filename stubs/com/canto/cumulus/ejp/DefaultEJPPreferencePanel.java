@@ -5,9 +5,6 @@ import com.canto.cumulus.modules.ejpregistries.EJPPreferencePanel;
 
 public abstract class DefaultEJPPreferencePanel implements EJPPreferencePanel {
 
-    private final EJP ejp;
-
     public DefaultEJPPreferencePanel(EJP ejp) {
-        this.ejp = ejp;
     }
 }

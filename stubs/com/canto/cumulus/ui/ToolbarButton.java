@@ -6,7 +6,6 @@ import com.canto.cumulus.ui.event.ActionHandler;
 
 public class ToolbarButton {
 
-    private ActionHandler actionHandler;
     private String actionCommand;
 
     public ToolbarButton(Pixmap normal) {
@@ -16,7 +15,6 @@ public class ToolbarButton {
     }
 
     public void setActionHandler(ActionHandler actionHandler) {
-        this.actionHandler = actionHandler;
     }
 
     public void setActionCommand(String actionCommand) {

@@ -80,8 +80,7 @@ public class ImporterEJPTest extends ImporterTestHelper {
         startHost(catalog.getPath());
         click(menuItem("Open scheme file..."));
         answer("OK", scheme.getPath());
-        waitUntil(() -> ImporterEJP.aMainFrame != null && ImporterEJP.aMainFrame.isShowing());
-        MainFrame window = ImporterEJP.aMainFrame;
+        MainFrame window = importerWindow();
         assertEquals("Title (+)", find(window, JTable.class).get(0).getValueAt(0, 1));
         assertTrue(find(window, JCheckBox.class).get(0).isSelected());
 

@@ -104,6 +104,11 @@ public abstract class ImporterTestHelper {
     MainFrame openImportFile(File importFile) {
         click(menuItem("Open import file..."));
         answer("OK", importFile.getPath());
+        return importerWindow();
+    }
+
+    // The importer window, once it shows
+    static MainFrame importerWindow() {
         waitUntil(() -> ImporterEJP.aMainFrame != null && ImporterEJP.aMainFrame.isShowing());
         return ImporterEJP.aMainFrame;
     }
