@@ -1491,7 +1491,7 @@ public class MainFrame extends javax.swing.JFrame
 
     private void setBezugArray() {
 
-        if (bezugArray == null) {
+        if (bezugArray == null || bezugArray.length != numBezug) {
             bezugArray = new String[numBezug];
             bezugLineNumArray = new int[numBezug];
         }
@@ -1906,7 +1906,7 @@ public class MainFrame extends javax.swing.JFrame
         String sCategoryName = "";
         String sMasterCategoryName = "";
         int p = sValue.indexOf(">>");
-        if (p > 0) {
+        if (p >= 0) {
             sCategoryName = sValue.substring(p+2);
             sMasterCategoryName = sValue.substring(0, p);
         } else {

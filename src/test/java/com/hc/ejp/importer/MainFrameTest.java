@@ -62,6 +62,26 @@ public class MainFrameTest extends ImporterTestHelper {
     }
 
     @Test
+    public void categoriesWithoutMasterThenSecondImportWithTwoReferenceFields() throws Exception {
+        startHost(catalog.getPath());
+        MainFrame window = openImportFile(write("import.txt",
+                "Harbour\tfirst\tBerlin,People\t8\nSunset\tfirst\tBerlin\t9\n"));
+        assign(window, 0, 0, "Record fields", "Title", "Yes");
+        assign(window, 2, 2, "Categories", "No");   // Info cell left empty: no master category
+        click(button(window, "Import data..."));
+        answer("Yes", new File(folder.getRoot(), "log1.txt").getPath(), "OK");
+        assertTrue(read(catalog).contains("record\tTitle=Harbour\tNote=old\tCreated=2020-01-01\tCategories=2,3\n"));
+
+        assign(window, 1, 1, "Note", "Yes");
+        assign(window, 3, 3, "Pages", "No");
+        click(button(window, "Import data..."));
+        answer("Yes", new File(folder.getRoot(), "log2.txt").getPath(), "OK");
+        String text = read(catalog);
+        assertTrue(text.contains("record\tTitle=Sunset\tNote=first\tApproved=false\tPages=9\tStatus=1\tCategories=3,2\n"));
+        assertFalse(text.contains("Pages=8"));
+    }
+
+    @Test
     public void listImportAddsEntriesAndCategories() throws Exception {
         File log = new File(folder.getRoot(), "log.txt");
         startHost(catalog.getPath());
