@@ -2,8 +2,6 @@ package com.hc.ejp.importer;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
-
 import javax.swing.JFileChooser;
 
 import org.junit.Test;
@@ -13,12 +11,7 @@ public class DateiauswahlTest extends ImporterTestHelper {
     @Test
     public void buttonsShowOpenAndSaveDialogs() throws Exception {
         Dateiauswahl.main(new String[0]);
-        Window frame = null;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof Dateiauswahl && w.isShowing()) {
-                frame = w;
-            }
-        }
+        Dateiauswahl frame = shown(Dateiauswahl.class);
         click(button(frame, "Datei öffnen..."));
         assertEquals(JFileChooser.OPEN_DIALOG, find(dialog(), JFileChooser.class).get(0).getDialogType());
         answer((String) null);

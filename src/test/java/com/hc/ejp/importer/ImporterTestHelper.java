@@ -163,17 +163,22 @@ public abstract class ImporterTestHelper {
     }
 
     static JDialog dialog() {
-        JDialog[] found = new JDialog[1];
+        return shown(JDialog.class);
+    }
+
+    // The first window of this type that shows, once one does
+    static <T extends Window> T shown(Class<T> type) {
+        List<T> found = new ArrayList<>();
         waitUntil(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    found[0] = (JDialog) w;
+                if (type.isInstance(w) && w.isShowing()) {
+                    found.add(type.cast(w));
                     return true;
                 }
             }
             return false;
         });
-        return found[0];
+        return found.get(0);
     }
 
     static String message(Container c) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.List;
 
@@ -143,13 +142,6 @@ public class MainFrameTest extends ImporterTestHelper {
     @Test
     public void mainShowsImporterWindow() throws Exception {
         MainFrame.main(new String[0]);
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof MainFrame && w.isShowing()) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        shown(MainFrame.class);
     }
 }
