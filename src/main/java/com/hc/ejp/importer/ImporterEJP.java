@@ -30,6 +30,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.LineNumberReader;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -686,7 +687,9 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
                         confirmOverwriteSchemeFile, "", "", this.aMainFrame);
             }
             if (saveSchemeFile) {
-                this.getPreferences();
+                if (!isSchemeImport) {
+                    this.getPreferences();
+                }
                 try {
                     FileWriter out = new FileWriter(
                             sImportSchemeFile);
@@ -1115,9 +1118,10 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
         String sTempSelectedFieldType = "";
 
         boolean eof = false;
+        FileReader datei = null;
         
         try {
-            FileReader datei = new FileReader(file);
+            datei = new FileReader(file);
             LineNumberReader lnr = new LineNumberReader(datei);
             while (!eof) {
                 ++zeile;
@@ -1372,6 +1376,10 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
                         infoArray = new String[100];
                         assignmentNum = 0;
                     }
+                    if (assignmentNum == assignmentArray.length) {
+                        assignmentArray = Arrays.copyOf(assignmentArray, 2 * assignmentNum);
+                        infoArray = Arrays.copyOf(infoArray, 2 * assignmentNum);
+                    }
                     s = s.trim();
                     int p = s.indexOf(",");
                     if ( p > 0 ) {
@@ -1387,6 +1395,12 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
             datei.close();
         } catch (Exception e) {
             // read errors are ignored; the parameters read so far are taken over
+            try {
+                if (datei != null) {
+                    datei.close();
+                }
+            } catch (IOException e2) {
+            }
         }
 
         // reset text for field delimiter for the brutal tab character

@@ -757,7 +757,7 @@ public class MainFrame extends javax.swing.JFrame
         int i = 0;
         String s = "";
         int p;
-        while (!sLine.equals("")) {
+        while (!sLine.equals("") && i < numTableRows) {
             p = sLine.indexOf(ImporterEJP.sFieldDelimiter);
             if (p >= 0) {
                 tableContent[i][0] = sLine.substring(0, p);
@@ -817,6 +817,8 @@ public class MainFrame extends javax.swing.JFrame
         Layout fieldLayout = null;
 
         CatalogCollection catalogCollection = getFirstCatalogCollection();
+        if (catalogCollection == null)
+            return null;
         Catalog catalog = catalogCollection.getCatalog();
 
         if (fieldType.equals("1"))
@@ -886,6 +888,7 @@ public class MainFrame extends javax.swing.JFrame
                 FileWriter out = null;
                 if (overwrite) {
                     out  = new FileWriter(sLogFile);
+                    out.close();
                 }
                 out  = new FileWriter(sLogFile, true);
                 out.write(s + "\n");
@@ -914,7 +917,7 @@ public class MainFrame extends javax.swing.JFrame
         }
         initVars();
         getCumulusClasses();
-        if (catalogIsReadOnly()) {
+        if (currentCatalogCollection == null || catalogIsReadOnly()) {
             initVars();
             return;
         }
@@ -1226,7 +1229,7 @@ public class MainFrame extends javax.swing.JFrame
         } catch (Exception e) { return false;  }
 
         int p;
-        while (!sLine.equals("")) {
+        while (!sLine.equals("") && i < numTableRows) {
             p = sLine.indexOf(ImporterEJP.sFieldDelimiter);
             if (p >= 0) {
                 importArray[i][0] = sLine.substring(0, p);
@@ -1250,10 +1253,13 @@ public class MainFrame extends javax.swing.JFrame
 
     private void getCumulusClasses() {
 
-        if (currentCatalogCollection == null)
-            currentCatalogCollection = getFirstCatalogCollection().cloneCatalogCollection();
-        if (currentCatalogCollection == null)
+        CatalogCollection catalogCollection = getFirstCatalogCollection();
+        if (currentCatalogCollection == null && catalogCollection != null)
+            currentCatalogCollection = catalogCollection.cloneCatalogCollection();
+        if (currentCatalogCollection == null) {
             errBox(ImporterEJP.errorNoCatalogCollection, this);
+            return;
+        }
         if (currentCatalog == null)
             currentCatalog = currentCatalogCollection.getCatalog();
         if (currentCatalog == null)
@@ -1591,7 +1597,10 @@ public class MainFrame extends javax.swing.JFrame
                 fieldDef = null;
                 try {
                     fieldDef = currentFieldDefinitions.getFieldDefinition(sFieldName);
-                } catch (CumulusException e) {}
+                } catch (CumulusException e) {
+                    writeLog(1, "["+sFieldName+"]"+" CumulusError:"+e.getMessage(), true);
+                    continue;
+                }
                 debugMsg("schreiben:"+sFieldName+"\n"+saveArray[j][1]);
                 if (sFieldName.equals(ImporterEJP.sCategoryFieldName)) {
                     debugMsg("Kategorien");
@@ -1653,8 +1662,15 @@ public class MainFrame extends javax.swing.JFrame
 
     private boolean setFieldInteger(Field recordField, String sValue) {
 
+        if (sValue.equals(""))
+            return false;
         Integer integerValue = null;
-        integerValue = new Integer(sValue);
+        try {
+            integerValue = new Integer(sValue);
+        } catch (NumberFormatException e) {
+            writeLog(1, "["+sValue+"]"+ImporterEJP.errorWrongDoubleFormat, true);
+            return false;
+        }
         recordField.setValue(integerValue);
         return true;
     }
@@ -1745,7 +1761,7 @@ public class MainFrame extends javax.swing.JFrame
                 debugMsg("deutsch");
                 NumberFormat form = NumberFormat.getInstance(Locale.GERMANY);
                 try {
-                    doubleValue = (Double)form.parse(sValue);
+                    doubleValue = form.parse(sValue).doubleValue();
                 } catch (Exception e) {
                     debugMsg("Error:"+e.getMessage());
                 }
@@ -1756,7 +1772,7 @@ public class MainFrame extends javax.swing.JFrame
                 debugMsg("englisch");
                 NumberFormat form = NumberFormat.getInstance(Locale.US);
                 try {
-                    doubleValue = (Double)form.parse(sValue);
+                    doubleValue = form.parse(sValue).doubleValue();
                 } catch (Exception e) {
                     debugMsg("Error:"+e.getMessage());
                 }
@@ -1816,7 +1832,10 @@ public class MainFrame extends javax.swing.JFrame
                     fieldDef = null;
                     try {
                         fieldDef = currentFieldDefinitions.getFieldDefinition(saveArray[j][0]);
-                    } catch (CumulusException e) {}
+                    } catch (CumulusException e) {
+                        writeLog(1, "["+saveArray[j][0]+"]"+" CumulusError:"+e.getMessage(), true);
+                        continue;
+                    }
                     debugMsg("schreiben:"+saveArray[j][0]+"\n"+saveArray[j][1]);
                     switch (fieldDef.getFieldType()) {
                         case 0:

@@ -83,6 +83,10 @@ public class ImporterEJPTest extends ImporterTestHelper {
         MainFrame window = importerWindow();
         assertEquals("Title (+)", find(window, JTable.class).get(0).getValueAt(0, 1));
         assertTrue(find(window, JCheckBox.class).get(0).isSelected());
+        File saved = new File(folder.getRoot(), "saved.txt");
+        click(menuItem("Save scheme file..."));
+        answer(saved.getPath());
+        assertEquals(scheme(importFile, "Test Catalog", "all").trim(), read(saved));
 
         click(button(window, "Import data..."));
         answer("Yes", "OK");

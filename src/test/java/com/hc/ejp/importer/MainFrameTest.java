@@ -39,7 +39,7 @@ public class MainFrameTest extends ImporterTestHelper {
         MainFrame window = openImportFile(write("import.txt",
                 "Title\tNote\tApproved\tPages\tPrice\tCreated\tStatus\tCategories\n"
                 + "Sunset\tnew note\t1\t42\t3.25\t06/30/2025\tFinal\tBerlin\n"
-                + "Harbour\tx\t0\t5\t1.5\t2025-06-30\tDraft\tPeople\n"));
+                + "Harbour\tx\t0\tfive\t1.5\t2025-06-30\tDraft\tPeople\tone column more\n"));
         click(find(window, JCheckBox.class).get(0));
         assign(window, 0, 0, "Record fields", "Title", "Yes");
         String[] fields = { "Note", "Approved", "Pages", "Price", "Created", "Status", "Categories" };
@@ -49,15 +49,17 @@ public class MainFrameTest extends ImporterTestHelper {
         JTable table = find(window, JTable.class).get(0);
         SwingUtilities.invokeAndWait(() -> table.setValueAt("Places", 7, 2));   // master category
         click(button(window, "Import data..."));
-        assertTrue(answer("Yes", log.getPath(), "OK").get(2).contains("Errors: 1 - Messages: 0"));
+        assertTrue(answer("Yes", log.getPath(), "OK").get(2).contains("Errors: 2 - Messages: 0"));
 
         String text = read(catalog);
         assertTrue(text.contains("record\tTitle=Sunset\tNote=new note\tApproved=true\tPages=42\tStatus=2"
                 + "\tCategories=3,2\tPrice=3.25\tCreated=2025-06-30\n"));
-        // the malformed date is left and logged; People is not under the master category Places
+        // the malformed date and integer are left and logged, the column more is ignored;
+        // People is not under the master category Places
         assertTrue(text.contains("record\tTitle=Harbour\tNote=x\tCreated=2020-01-01\tCategories=\tApproved=false"
-                + "\tPages=5\tPrice=1.5\tStatus=1\nrecord\tTitle=Harbour\tNote=old\tCategories=\n"));
+                + "\tPrice=1.5\tStatus=1\nrecord\tTitle=Harbour\tNote=old\tCategories=\n"));
         assertTrue(read(log).contains("[2025-06-30]" + ImporterEJP.errorWrongDateFormat));
+        assertTrue(read(log).contains("[five]" + ImporterEJP.errorWrongDoubleFormat));
     }
 
     @Test
@@ -78,6 +80,18 @@ public class MainFrameTest extends ImporterTestHelper {
         String text = read(catalog);
         assertTrue(text.contains("record\tTitle=Sunset\tNote=first\tApproved=false\tPages=9\tStatus=1\tCategories=3,2\n"));
         assertFalse(text.contains("Pages=8"));
+    }
+
+    @Test
+    public void importWithNoCatalogOpenShowsError() throws Exception {
+        startHost(catalog.getPath());
+        MainFrame window = openImportFile(write("import.txt", "Sunset\tlater\n"));
+        assign(window, 0, 0, "Record fields", "Title", "Yes");
+        assign(window, 1, 1, "Note", "No");
+        startHost();   // the host again, now with no catalog open
+        click(button(window, "Import data..."));
+        assertEquals(ImporterEJP.errorNoCatalogCollection, answer("Yes", "OK").get(1));
+        assertFalse(read(catalog).contains("later"));
     }
 
     @Test
