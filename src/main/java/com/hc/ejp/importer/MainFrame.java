@@ -1253,9 +1253,11 @@ public class MainFrame extends javax.swing.JFrame
 
     private void getCumulusClasses() {
 
-        CatalogCollection catalogCollection = getFirstCatalogCollection();
-        if (currentCatalogCollection == null && catalogCollection != null)
-            currentCatalogCollection = catalogCollection.cloneCatalogCollection();
+        if (currentCatalogCollection == null) {
+            CatalogCollection catalogCollection = getFirstCatalogCollection();
+            if (catalogCollection != null)
+                currentCatalogCollection = catalogCollection.cloneCatalogCollection();
+        }
         if (currentCatalogCollection == null) {
             errBox(ImporterEJP.errorNoCatalogCollection, this);
             return;
