@@ -588,7 +588,7 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
             }
             aMainFrame.setTitle(sTitle);
             aMainFrame.setResizable(false);
-            aMainFrame.addWindowListener(new ImporterEJPClosure(this));
+            aMainFrame.addWindowListener(new ImportFileWindowListener(this));
 
             aMainFrame.setSize(this.mainFrameWidth,
                     this.mainFrameHeight);
@@ -648,7 +648,7 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
                 }
                 aMainFrame.setTitle(sTitle);
                 aMainFrame.setResizable(false);
-                aMainFrame.addWindowListener(new ImporterEJPClosure2(this));
+                aMainFrame.addWindowListener(new SchemeFileWindowListener(this));
                 aMainFrame.setSize(this.mainFrameWidth,
                         this.mainFrameHeight);
                 centerWindow(aMainFrame);

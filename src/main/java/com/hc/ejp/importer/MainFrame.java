@@ -505,8 +505,8 @@ public class MainFrame extends javax.swing.JFrame
                         tableContent[j][0] = "";
                 }
 
-                jt = new MainFrameClosure(this, tableContent, tableTitles);
-                jt.addKeyListener(new MainFrameClosure2(this));
+                jt = new AssignmentTable(this, tableContent, tableTitles);
+                jt.addKeyListener(new DeleteAssignmentKeyListener(this));
 
                 jt.setRowSelectionAllowed(true);
                 jt.setColumnSelectionAllowed(false);

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 // Deletes the assignment on Backspace or Delete
-class MainFrameClosure2 extends KeyAdapter
+class DeleteAssignmentKeyListener extends KeyAdapter
 {
 
 
@@ -12,7 +12,7 @@ class MainFrameClosure2 extends KeyAdapter
 	private final MainFrame mainFrame;
 
 
-	MainFrameClosure2(MainFrame mainFrame)
+	DeleteAssignmentKeyListener(MainFrame mainFrame)
 	{
 		this.mainFrame = mainFrame;
 	}

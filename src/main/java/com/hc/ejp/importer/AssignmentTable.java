@@ -3,7 +3,7 @@ package com.hc.ejp.importer;
 import javax.swing.JTable;
 
 @SuppressWarnings("serial")
-class MainFrameClosure extends JTable
+class AssignmentTable extends JTable
 {
 
 
@@ -11,7 +11,7 @@ class MainFrameClosure extends JTable
 	private final MainFrame mainFrame;
 
 
-	MainFrameClosure(MainFrame mainFrame, Object[][] rowData, Object[] columnNames)
+	AssignmentTable(MainFrame mainFrame, Object[][] rowData, Object[] columnNames)
 	{
 		super(rowData, columnNames);
 		this.mainFrame = mainFrame;

@@ -3,14 +3,14 @@ package com.hc.ejp.importer;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ImporterEJPClosure2 extends WindowAdapter
+class ImportFileWindowListener extends WindowAdapter
 {
 
 
 	private final ImporterEJP importer;
 
 
-	ImporterEJPClosure2(ImporterEJP importer)
+	ImportFileWindowListener(ImporterEJP importer)
 	{
 		this.importer = importer;
 	}
@@ -18,10 +18,6 @@ class ImporterEJPClosure2 extends WindowAdapter
 
 	public void windowClosing(WindowEvent e)
 	{
-		if (ImporterEJP.schemeChanged && ImporterEJP.confirmDialog(ImporterEJP.confirmSaveSchemeFile, "", "", ImporterEJP.aMainFrame))
-		{
-			importer.saveSchemeFile();
-		}
 		ImporterEJP.cleanUp();
 		importer.setMenu(true, false, true, false, true);
 	}

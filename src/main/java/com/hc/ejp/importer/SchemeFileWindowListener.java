@@ -3,14 +3,14 @@ package com.hc.ejp.importer;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ImporterEJPClosure extends WindowAdapter
+class SchemeFileWindowListener extends WindowAdapter
 {
 
 
 	private final ImporterEJP importer;
 
 
-	ImporterEJPClosure(ImporterEJP importer)
+	SchemeFileWindowListener(ImporterEJP importer)
 	{
 		this.importer = importer;
 	}
@@ -18,6 +18,10 @@ class ImporterEJPClosure extends WindowAdapter
 
 	public void windowClosing(WindowEvent e)
 	{
+		if (ImporterEJP.schemeChanged && ImporterEJP.confirmDialog(ImporterEJP.confirmSaveSchemeFile, "", "", ImporterEJP.aMainFrame))
+		{
+			importer.saveSchemeFile();
+		}
 		ImporterEJP.cleanUp();
 		importer.setMenu(true, false, true, false, true);
 	}
