@@ -153,7 +153,7 @@ public class MainFrame extends javax.swing.JFrame
                 mainContentPane.setName("MainContentPane");
                 mainContentPane.setBackground(new java.awt.Color(204, 204, 204));
                 mainContentPane.setForeground(new java.awt.Color(0, 0, 0));
-                mainContentPane.setFont(new java.awt.Font("Arial", 0, 12));
+                mainContentPane.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 mainContentPane.setLayout(null);
                 getMainContentPane().add(getLabelImportFile(), getLabelImportFile().getName());
                 getMainContentPane().add(getLabelCatalogName(), getLabelCatalogName().getName());
@@ -198,7 +198,7 @@ public class MainFrame extends javax.swing.JFrame
                 labelImportFile.setName("LabelImportFile");
                 labelImportFile.setBackground(new java.awt.Color(204, 204, 204));
                 labelImportFile.setForeground(new java.awt.Color(0, 0, 0));
-                labelImportFile.setFont(new java.awt.Font("Arial", 0, 12));
+                labelImportFile.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 labelImportFile.setOpaque(false);
                 labelImportFile.setText(ImporterEJP.mainFrameLabelImportFile + ": '" + ImporterEJP.sImportFile+"'");
             } catch (java.lang.Throwable exc) {
@@ -220,7 +220,7 @@ public class MainFrame extends javax.swing.JFrame
                 labelCatalogName.setName("LabelCatalogName");
                 labelCatalogName.setBackground(new java.awt.Color(204, 204, 204));
                 labelCatalogName.setForeground(new java.awt.Color(0, 0, 0));
-                labelCatalogName.setFont(new java.awt.Font("Arial", 0, 12));
+                labelCatalogName.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 labelCatalogName.setOpaque(false);
                 labelCatalogName.setText(ImporterEJP.mainFrameLabelCatalogName + ": '" + ImporterEJP.sCurrentCatalogName+"'");
             } catch (java.lang.Throwable exc) {
@@ -242,14 +242,14 @@ public class MainFrame extends javax.swing.JFrame
                 labelFields.setName("LabelFields");
                 labelFields.setBackground(new java.awt.Color(204, 204, 204));
                 labelFields.setForeground(new java.awt.Color(0, 0, 0));
-                labelFields.setFont(new java.awt.Font("Arial", 0, 12));
+                labelFields.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 labelFields.setOpaque(false);
                 labelFields.setText(ImporterEJP.mainFrameLabelFields + ":");
                 if (ImporterEJP.sSelectedFieldType.equals("0"))
                     labelFields.setText(ImporterEJP.mainFrameLabelRecordFields + ":");
                 if (ImporterEJP.sSelectedFieldType.equals("1"))
                     labelFields.setText(ImporterEJP.mainFrameLabelCategoryFields + ":");
-                labelFields.setHorizontalAlignment(4);
+                labelFields.setHorizontalAlignment(JLabel.RIGHT);
             } catch (java.lang.Throwable exc) {
                 handleException(exc);
             }
@@ -269,7 +269,7 @@ public class MainFrame extends javax.swing.JFrame
                 selectButton.setName("SelectButton");
                 selectButton.setBackground(new java.awt.Color(204, 204, 204));
                 selectButton.setForeground(new java.awt.Color(0, 0, 0));
-                selectButton.setFont(new java.awt.Font("Arial", 0, 12));
+                selectButton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 selectButton.setOpaque(true);
                 selectButton.setText(ImporterEJP.mainFrameButtonSelect);
                 selectButton.setActionCommand("");
@@ -293,10 +293,10 @@ public class MainFrame extends javax.swing.JFrame
                 labelInfo.setName("LabelInfo");
                 labelInfo.setBackground(new java.awt.Color(204, 204, 204));
                 labelInfo.setForeground(new java.awt.Color(0, 0, 0));
-                labelInfo.setFont(new java.awt.Font("Arial", 0, 12));
+                labelInfo.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 labelInfo.setOpaque(false);
                 labelInfo.setText(ImporterEJP.mainFrameLabelInfo);
-                labelInfo.setHorizontalAlignment(4);
+                labelInfo.setHorizontalAlignment(JLabel.RIGHT);
             } catch (java.lang.Throwable exc) {
                 handleException(exc);
             }
@@ -316,7 +316,7 @@ public class MainFrame extends javax.swing.JFrame
                 assignButton.setName("AssignButton");
                 assignButton.setBackground(new java.awt.Color(204, 204, 204));
                 assignButton.setForeground(new java.awt.Color(0, 0, 0));
-                assignButton.setFont(new java.awt.Font("Arial", 0, 9));
+                assignButton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 9));
                 assignButton.setOpaque(true);
                 assignButton.setText(ImporterEJP.mainFrameButtonAssign);
                 assignButton.setActionCommand("");
@@ -340,7 +340,7 @@ public class MainFrame extends javax.swing.JFrame
                 progressBar.setName("ProgressBar");
                 progressBar.setBackground(new java.awt.Color(204, 204, 204));
                 progressBar.setForeground(new java.awt.Color(0, 0, 0));
-                progressBar.setFont(new java.awt.Font("Arial", 0, 12));
+                progressBar.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 progressBar.setOpaque(true);
                 progressBar.setStringPainted(false);
             } catch (java.lang.Throwable exc) {
@@ -362,7 +362,7 @@ public class MainFrame extends javax.swing.JFrame
                 checkBox.setName("CheckBox");
                 checkBox.setBackground(new java.awt.Color(204, 204, 204));
                 checkBox.setForeground(new java.awt.Color(0, 0, 0));
-                checkBox.setFont(new java.awt.Font("Arial", 0, 12));
+                checkBox.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 checkBox.setOpaque(false);
                 checkBox.setText(ImporterEJP.mainFrameLabelIgnoreFirstRecord);
                 if (ImporterEJP.sIgnoreFirstRecord.equals("1"))
@@ -387,7 +387,7 @@ public class MainFrame extends javax.swing.JFrame
                 prevButton.setName("PrevButton");
                 prevButton.setBackground(new java.awt.Color(204, 204, 204));
                 prevButton.setForeground(new java.awt.Color(0, 0, 0));
-                prevButton.setFont(new java.awt.Font("Arial", 0, 12));
+                prevButton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 prevButton.setOpaque(true);
                 prevButton.setText("<<");
                 prevButton.setActionCommand("Prev");
@@ -411,7 +411,7 @@ public class MainFrame extends javax.swing.JFrame
                 nextButton.setName("NextButton");
                 nextButton.setBackground(new java.awt.Color(204, 204, 204));
                 nextButton.setForeground(new java.awt.Color(0, 0, 0));
-                nextButton.setFont(new java.awt.Font("Arial", 0, 12));
+                nextButton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 nextButton.setOpaque(true);
                 nextButton.setText(">>");
                 nextButton.setActionCommand("Next");
@@ -434,7 +434,7 @@ public class MainFrame extends javax.swing.JFrame
                 labelRecords.setName("LabelRecords");
                 labelRecords.setBackground(new java.awt.Color(204, 204, 204));
                 labelRecords.setForeground(new java.awt.Color(0, 0, 0));
-                labelRecords.setFont(new java.awt.Font("Arial", 0, 12));
+                labelRecords.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 labelRecords.setOpaque(false);
                 labelRecords.setText(ImporterEJP.mainFrameLabelRecord + " 1/" + importFileLineNum);
             } catch (java.lang.Throwable exc) {
@@ -456,7 +456,7 @@ public class MainFrame extends javax.swing.JFrame
                 startButton.setName("StartButton");
                 startButton.setBackground(new java.awt.Color(204, 204, 204));
                 startButton.setForeground(new java.awt.Color(0, 0, 0));
-                startButton.setFont(new java.awt.Font("Arial", 0, 12));
+                startButton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 startButton.setOpaque(true);
                 startButton.setText(ImporterEJP.mainFrameButtonStart);
                 startButton.setActionCommand("");
@@ -535,7 +535,7 @@ public class MainFrame extends javax.swing.JFrame
                 table.setName("Table");
                 table.setBackground(new java.awt.Color(255, 255, 255));
                 table.setForeground(new java.awt.Color(0, 0, 0));
-                table.setFont(new java.awt.Font("Arial", 0, 12));
+                table.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
                 table.setOpaque(true);
                 table.setVisible(true);
 
@@ -718,10 +718,10 @@ public class MainFrame extends javax.swing.JFrame
                     null,
                     buttons,
                     init);
-                if (i == 2) {
+                if (i == JOptionPane.CANCEL_OPTION) {
                     return;
                 } else {
-                    if (i == 0)
+                    if (i == JOptionPane.YES_OPTION)
                         sReturnVal += " (+)";
                 }
             } else {
