@@ -482,7 +482,6 @@ public class MainFrame extends javax.swing.JFrame
                 tableContent = new String[numTableRows][3];
                 importArray = new String[numTableRows][2];
                 int i = 0;
-                String s = "";
                 int p;
 
                 while (!sLine.equals("")) {
@@ -755,7 +754,6 @@ public class MainFrame extends javax.swing.JFrame
     private void showImportColumn(int lineNum) {
         String sLine = getLineFromTextFile(ImporterEJP.sImportFile, lineNum);
         int i = 0;
-        String s = "";
         int p;
         while (!sLine.equals("") && i < numTableRows) {
             p = sLine.indexOf(ImporterEJP.sFieldDelimiter);
@@ -1657,8 +1655,7 @@ public class MainFrame extends javax.swing.JFrame
         } else {
             sNewFieldValue = sNewFieldValue + "\n" + sValue;
         }
-        String sFieldValue = new String(sNewFieldValue);
-        recordField.setValue(sFieldValue);
+        recordField.setValue(sNewFieldValue);
         return true;
     }
 
@@ -1682,9 +1679,7 @@ public class MainFrame extends javax.swing.JFrame
         int pos = getEnumID(fieldDef.getStringEnumList(), sValue);
 
         if (pos >= 0) {
-            Integer iValue = null;
-            iValue = new Integer(pos);
-            recordField.setValue(iValue);
+            recordField.setValue(new Integer(pos));
             return true;
         } else {
             writeLog(0, "["+sValue+"]"+ImporterEJP.errorListEntryNotAvailable, true);
@@ -1712,15 +1707,13 @@ public class MainFrame extends javax.swing.JFrame
         boolean bValue = true;
         if (sValue.equals("0") || sValue.equals("") || sValue.toUpperCase().equals("FALSE"))
             bValue = false;
-        Boolean bool = new Boolean(bValue);
-        recordField.setValue(bool);
+        recordField.setValue(new Boolean(bValue));
         return true;
     }
 
     private boolean setFieldDate(Field recordField, String sValue) {
         if (sValue.equals(""))
             return false;
-        boolean bValueSet = false;
 
         Date dateValue = getDate(sValue, ImporterEJP.currentDateFormat);
         if (dateValue == null) {
@@ -1890,9 +1883,9 @@ public class MainFrame extends javax.swing.JFrame
 
         double d = 0.0;
         if (ImporterEJP.sIgnoreFirstRecord.equals("0"))
-            d = (100.0 / (double)num) * (double)current;
+            d = (100.0 / num) * current;
         else
-            d = (100.0 / (double)(num-1)) * (double)current;
+            d = (100.0 / (num-1)) * current;
         return (int)d;
     }
 
