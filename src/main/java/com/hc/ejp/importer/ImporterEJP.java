@@ -158,7 +158,7 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
     public static String errorCategoryNameOnlyOnce = "";
     public static String errorCategoryNameFieldMissing = "";
     public static String errorNumRelationFields = "";
-    public static String errorNoCategoryieldAssignments = "";
+    public static String errorNoCategoryFieldAssignments = "";
     public static String errorCatalogIsReadOnly = "";
     public static String msgListEntryExists = "";
     public static String msgCategoryExists = "";
@@ -406,8 +406,8 @@ public class ImporterEJP extends AbstractGenericEJP implements ActionHandler {
 
 			ImporterEJP.errorNumRelationFields =
 				myStrings.getString("ErrorNumRelationFields");
-			ImporterEJP.errorNoCategoryieldAssignments =
-				myStrings.getString("ErrorNoCategoryieldAssignments");
+			ImporterEJP.errorNoCategoryFieldAssignments =
+				myStrings.getString("ErrorNoCategoryFieldAssignments");
 			ImporterEJP.errorCatalogIsReadOnly =
 				myStrings.getString("ErrorCatalogIsReadOnly");
 

@@ -1162,7 +1162,7 @@ public class MainFrame extends javax.swing.JFrame
                 return false;
             }
             if (numAssignments == 0) {
-                errBox(ImporterEJP.errorNoCategoryieldAssignments, this);
+                errBox(ImporterEJP.errorNoCategoryFieldAssignments, this);
                 return false;
             }
             return true;
